@@ -1,0 +1,68 @@
+package oracle.javatools.parser.java.v2.internal.symbol;
+
+import com.sun.source.tree.MethodTree;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import javax.lang.model.element.ExecutableElement;
+
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerUtilities;
+import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.JavaElement;
+import oracle.javatools.parser.java.v2.model.JavaType;
+import oracle.javatools.parser.java.v2.model.SourceMethod;
+
+/**
+ * An initializer block (kind 5), a constructor (kind 6) or a method (kind 19).
+ */
+public class MethodSym extends Sym implements SourceMethod
+{
+  public int getElementKind()
+  {
+    return 8;
+  }
+
+  public String getName()
+  {
+    if (symKind == 5)
+      return isStatic() ? "<clinit>" : "<init>";
+    if (symKind == 6)
+      return "<init>";
+    return ((MethodTree) symPath.getLeaf()).getName().toString();
+  }
+
+  public JavaElement getOwner()
+  {
+    return getOwningClassSym();
+  }
+
+  public JavaClass getOwningClass()
+  {
+    return getOwningClassSym();
+  }
+
+  public JavaType getResolvedType()
+  {
+    ExecutableElement method = (ExecutableElement) getElement();
+    return method == null ? null : CompilerUtilities.toType(symFile, method.getReturnType());
+  }
+
+  public Collection<JavaType> getExceptions()
+  {
+    ExecutableElement method = (ExecutableElement) getElement();
+    return method == null ? Collections.<JavaType>emptyList()
+      : CompilerUtilities.toTypes(symFile, method.getThrownTypes());
+  }
+
+  public Collection<JavaType> getTypeParameters()
+  {
+    List<JavaType> parameters = new ArrayList<JavaType>();
+    for (Sym child : children)
+      if (child.symKind == 26)
+        parameters.add((JavaType) child);
+    return parameters;
+  }
+}

@@ -1,0 +1,11 @@
+package oracle.javatools.parser.java.v2.model;
+
+/**
+ * A class or interface type.
+ */
+public interface JavaClass extends JavaType {
+    public boolean isInterface();
+
+    /** Returns the package that the class is declared in. */
+    public JavaPackage getPackage();
+}

@@ -1,0 +1,7 @@
+package oracle.javatools.parser.java.v2.model;
+
+/**
+ * A Java file.
+ */
+public interface JavaFile extends JavaElement {
+}

@@ -1,0 +1,7 @@
+package oracle.javatools.parser.java.v2.model;
+
+/**
+ * A local variable or a parameter.
+ */
+public interface JavaLocalVariable extends JavaVariable {
+}

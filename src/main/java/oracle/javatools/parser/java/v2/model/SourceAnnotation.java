@@ -1,0 +1,7 @@
+package oracle.javatools.parser.java.v2.model;
+
+/**
+ * An annotation in source.
+ */
+public interface SourceAnnotation extends SourceElement, JavaAnnotation {
+}

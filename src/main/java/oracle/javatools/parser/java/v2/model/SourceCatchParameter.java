@@ -1,0 +1,7 @@
+package oracle.javatools.parser.java.v2.model;
+
+/**
+ * The parameter of a catch clause.
+ */
+public interface SourceCatchParameter extends JavaLocalVariable, SourceElement {
+}

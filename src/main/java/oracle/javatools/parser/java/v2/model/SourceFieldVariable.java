@@ -1,0 +1,7 @@
+package oracle.javatools.parser.java.v2.model;
+
+/**
+ * A field declared in source.
+ */
+public interface SourceFieldVariable extends JavaField, SourceElement {
+}

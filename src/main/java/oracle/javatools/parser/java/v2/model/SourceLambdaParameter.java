@@ -1,0 +1,7 @@
+package oracle.javatools.parser.java.v2.model;
+
+/**
+ * A lambda parameter.
+ */
+public interface SourceLambdaParameter extends JavaLocalVariable, SourceElement {
+}

@@ -1,0 +1,7 @@
+package oracle.javatools.parser.java.v2.model;
+
+/**
+ * A local variable declared in source.
+ */
+public interface SourceLocalVariable extends JavaLocalVariable, SourceElement {
+}

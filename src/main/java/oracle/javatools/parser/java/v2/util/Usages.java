@@ -138,7 +138,7 @@ public abstract class Usages extends UsageHook {
                 declareMethod((SourceMethod)sym);
                 break;
             case 13:
-                // no declaration callback for this kind
+                declareParameter((SourceFormalParameter)sym);
                 break;
             case 26:
                 declareTypeParameter((SourceTypeParameter)sym);

@@ -18,9 +18,6 @@ public class TextBuffer {
         return text.length();
     }
 
-    /**
-     * Replaces length characters at offset with the given text.
-     */
     public void replace(int offset, int length, String text) {
         this.text.replace(offset, offset + length, text);
     }

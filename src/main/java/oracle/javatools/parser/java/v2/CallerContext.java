@@ -14,9 +14,6 @@ import oracle.javatools.parser.java.v2.model.SourceElement;
  * Resolves and lists the names that the code can use at one place of a source file.
  */
 public abstract class CallerContext {
-    /**
-     * The bits of InputOptions.input.
-     */
     public interface Constants {
         public static final int INPUT_METHODS = 1;
         public static final int INPUT_PACKAGES = 2;
@@ -31,9 +28,6 @@ public abstract class CallerContext {
         public int input = 15;
     }
 
-    /**
-     * The result of a listing.
-     */
     public abstract static class Output {
         public abstract List<JavaElement> getAll();
     }

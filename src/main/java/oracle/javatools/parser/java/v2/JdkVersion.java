@@ -10,7 +10,6 @@ public final class JdkVersion {
         this.major = major;
     }
 
-    /** Returns the major version, e.g. 8 or 17. */
     public int getMajor() {
         return major;
     }

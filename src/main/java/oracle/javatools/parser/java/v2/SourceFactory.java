@@ -20,8 +20,6 @@ public class SourceFactory {
 
     /**
      * Creates a SourceFile for the given text, parsed at once.
-     * @param url where the file resides, may be null
-     * @param buffer the text of the file
      */
     public SourceFile createSourceFile(URL url, TextBuffer buffer) {
         return new FileSym(this, url, buffer);

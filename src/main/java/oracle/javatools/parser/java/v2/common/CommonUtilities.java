@@ -7,7 +7,6 @@ import javax.lang.model.SourceVersion;
  */
 public abstract class CommonUtilities
 {
-  /** Is this a valid simple or qualified name? */
   public static boolean isValidQualifiedName(String name)
   {
     return SourceVersion.isName(name);

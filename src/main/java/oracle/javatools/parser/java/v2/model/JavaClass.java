@@ -6,6 +6,5 @@ package oracle.javatools.parser.java.v2.model;
 public interface JavaClass extends JavaType {
     public boolean isInterface();
 
-    /** Returns the package that the class is declared in. */
     public JavaPackage getPackage();
 }

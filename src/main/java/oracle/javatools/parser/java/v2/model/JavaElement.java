@@ -7,9 +7,7 @@ public interface JavaElement {
     /** Returns the element kind: 1 package, 2 file, 3 type, 5 field, 6 this/super, 7 local variable, 8 method, 10 type variable, 11 wildcard. */
     public int getElementKind();
 
-    /** Returns the element that owns this one, or null. */
     public JavaElement getOwner();
 
-    /** Returns the simple name of this element. */
     public String getName();
 }

@@ -20,7 +20,6 @@ public interface JavaMethod extends JavaElement, JavaHasType {
 
     public JavaClass getOwningClass();
 
-    /** Returns the types in the throws clause. */
     public Collection<JavaType> getExceptions();
 
     public Collection<JavaType> getTypeParameters();

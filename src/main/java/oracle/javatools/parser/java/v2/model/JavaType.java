@@ -16,7 +16,6 @@ public interface JavaType extends JavaElement, JavaHasType {
 
     public boolean isArray();
 
-    /** Returns the component type of an array type, or null. */
     public JavaType getComponentType();
 
     public boolean hasActualTypeArguments();
@@ -30,10 +29,8 @@ public interface JavaType extends JavaElement, JavaHasType {
 
     public boolean isStatic();
 
-    /** Returns the field of that name declared by this type, or null. */
     public JavaField getDeclaredField(String name);
 
-    /** Returns the class that declares this member type, or null. */
     public JavaClass getOwningClass();
 
     /** Returns the superclass, or null for Object, interfaces and other types. */

@@ -1,9 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
-import com.sun.source.tree.IdentifierTree;
-import com.sun.source.tree.ImportTree;
-import com.sun.source.tree.Scope;
-import com.sun.source.tree.Tree;
+import com.sun.source.tree.*;
 import com.sun.source.util.TreePath;
 
 import java.util.ArrayList;
@@ -12,15 +9,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import javax.lang.model.element.Element;
-import javax.lang.model.element.ElementKind;
-import javax.lang.model.element.ExecutableElement;
-import javax.lang.model.element.Modifier;
-import javax.lang.model.element.PackageElement;
-import javax.lang.model.element.TypeElement;
-import javax.lang.model.type.DeclaredType;
-import javax.lang.model.type.ExecutableType;
-import javax.lang.model.type.TypeMirror;
+import javax.lang.model.element.*;
+import javax.lang.model.type.*;
 import javax.lang.model.util.Elements;
 import javax.lang.model.util.Types;
 
@@ -69,7 +59,6 @@ public final class CompilerDriver
     return file.task.getElements();
   }
 
-  /** Returns javac's scope at a symbol, compiling the file first when needed. */
   private Scope scope(Sym sym)
   {
     file.getElement(file);
@@ -99,7 +88,6 @@ public final class CompilerDriver
       && !element.getModifiers().contains(Modifier.FINAL);
   }
 
-  /** Returns the class or interface of a model type, or null. */
   private TypeElement typeElement(JavaType type)
   {
     TypeMirror mirror = type == null ? null : CompilerUtilities.toMirror(type);
@@ -127,16 +115,13 @@ public final class CompilerDriver
     for (Sym local : file.getSyms()) {
       Sym block = local.symKind == 17 ? local.getParentSym().getParentSym() : local.getParentSym();
       if (local instanceof LocalVariableSym && local.getStartOffset() < sym.getStartOffset()
-        && ((LocalVariableSym) local).getName().contentEquals(element.getSimpleName())
+        && local.getName().contentEquals(element.getSimpleName())
         && block.getStartOffset() <= sym.getStartOffset() && sym.getEndOffset() <= block.getEndOffset())
         converted = (JavaElement) local;
     }
     return converted;
   }
 
-  // RESOLUTION
-
-  /** Resolves a simple or qualified type name at a symbol. */
   public JavaType resolveType(Sym sym, String name)
   {
     String[] parts = name.split("\\.");
@@ -162,7 +147,6 @@ public final class CompilerDriver
     return (JavaType) CompilerUtilities.toElement(file, found);
   }
 
-  /** Resolves a member type of a type. */
   public JavaType resolveType(Sym sym, JavaType lhs, String name)
   {
     TypeElement type = typeElement(lhs);
@@ -217,28 +201,12 @@ public final class CompilerDriver
   public JavaMethod resolveMethodCall(Sym sym, String name, JavaHasType lhs, JavaType[] typeArguments,
     JavaHasType[] arguments, JavaType[] argumentTypes)
   {
-    List<ExecutableElement> candidates = new ArrayList<ExecutableElement>();
-    List<DeclaredType> sites = new ArrayList<DeclaredType>();
-    if (lhs != null) {
-      TypeElement type = typeElement(lhs instanceof JavaType ? (JavaType) lhs : lhs.getResolvedType());
-      if (type != null)
-        for (Element member : name.equals("<init>") ? type.getEnclosedElements() : elements().getAllMembers(type))
-          if (member instanceof ExecutableElement && member.getSimpleName().contentEquals(name)) {
-            candidates.add((ExecutableElement) member);
-            sites.add((DeclaredType) type.asType());
-          }
-    }
-    else {
-      // the methods of the innermost class that has one of that name, else the static imports
-      for (Scope level = scope(sym); level != null && candidates.isEmpty(); level = level.getEnclosingScope()) {
-        TypeElement type = level.getEnclosingClass();
-        for (Element member : type == null ? level.getLocalElements() : elements().getAllMembers(type))
-          if (member.getKind() == ElementKind.METHOD && member.getSimpleName().contentEquals(name)) {
-            candidates.add((ExecutableElement) member);
-            sites.add(type == null ? null : (DeclaredType) type.asType());
-          }
-      }
-    }
+    // the type of lhs, else the innermost enclosing class that has a method of that name
+    TypeElement site = lhs == null ? null : typeElement(lhs instanceof JavaType ? (JavaType) lhs : lhs.getResolvedType());
+    for (Scope level = lhs == null ? scope(sym) : null; level != null && site == null; level = level.getEnclosingScope())
+      if (level.getEnclosingClass() != null && !methods(level.getEnclosingClass(), name).isEmpty())
+        site = level.getEnclosingClass();
+    List<ExecutableElement> candidates = site == null ? new ArrayList<ExecutableElement>() : methods(site, name);
     TypeMirror[] actuals = new TypeMirror[arguments.length];
     for (int i = 0; i < actuals.length; i++) {
       JavaType type = argumentTypes[i] != null ? argumentTypes[i] : arguments[i] == null ? null : arguments[i].getResolvedType();
@@ -249,8 +217,7 @@ public final class CompilerDriver
     List<ExecutableElement> sameArity = new ArrayList<ExecutableElement>();
     for (int i = 0; i < candidates.size(); i++) {
       ExecutableElement method = candidates.get(i);
-      List<? extends TypeMirror> formals = sites.get(i) == null ? method.getParameters().stream().map(Element::asType).toList()
-        : ((ExecutableType) types().asMemberOf(sites.get(i), method)).getParameterTypes();
+      List<? extends TypeMirror> formals = ((ExecutableType) types().asMemberOf((DeclaredType) site.asType(), method)).getParameterTypes();
       if (formals.size() != actuals.length)
         continue;
       sameArity.add(method);
@@ -273,6 +240,16 @@ public final class CompilerDriver
     return (JavaMethod) CompilerUtilities.toElement(file, best);
   }
 
+  /** Returns the methods of that name of a type, or its constructors for "<init>". */
+  private List<ExecutableElement> methods(TypeElement type, String name)
+  {
+    List<ExecutableElement> methods = new ArrayList<ExecutableElement>();
+    for (Element member : name.equals("<init>") ? type.getEnclosedElements() : elements().getAllMembers(type))
+      if (member instanceof ExecutableElement && member.getSimpleName().contentEquals(name))
+        methods.add((ExecutableElement) member);
+    return methods;
+  }
+
   private boolean isAssignable(TypeMirror[] actuals, List<? extends TypeMirror> formals)
   {
     for (int i = 0; i < actuals.length; i++)
@@ -281,9 +258,6 @@ public final class CompilerDriver
     return true;
   }
 
-  // LISTING
-
-  /** Lists the types of a package. */
   public void listNames(Sym sym, JavaPackage lhs, InputImpl input, OutputImpl output)
   {
     Scope scope = scope(sym);
@@ -340,8 +314,6 @@ public final class CompilerDriver
     }
   }
 
-  // COMPILED RECORDS
-
   /** Fills a class's compiled record: its superclass, static initializer and this/super types. */
   public void resolveClass(ClassObj obj)
   {
@@ -358,7 +330,6 @@ public final class CompilerDriver
     obj.flag_resolved = true;
   }
 
-  /** Returns what a reference symbol refers to. */
   public JavaElement resolveElement(Sym sym)
   {
     file.getElement(file);

@@ -3,15 +3,8 @@ package oracle.javatools.parser.java.v2.internal.compiler;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.lang.model.element.Element;
-import javax.lang.model.element.ExecutableElement;
-import javax.lang.model.element.PackageElement;
-import javax.lang.model.element.TypeElement;
-import javax.lang.model.element.TypeParameterElement;
-import javax.lang.model.element.VariableElement;
-import javax.lang.model.type.DeclaredType;
-import javax.lang.model.type.TypeKind;
-import javax.lang.model.type.TypeMirror;
+import javax.lang.model.element.*;
+import javax.lang.model.type.*;
 
 import oracle.javatools.parser.java.v2.JavaProvider;
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
@@ -29,12 +22,6 @@ public final class CompilerUtilities
 {
   private CompilerUtilities()
   {
-  }
-
-  /** Wraps a javac type, even one that the file declares. */
-  public static JavaTypeImpl wrapType(FileSym file, TypeMirror type)
-  {
-    return new JavaTypeImpl(file, type);
   }
 
   /** Returns the model of a javac type, or null for none or an erroneous type. */
@@ -62,7 +49,6 @@ public final class CompilerUtilities
     return list;
   }
 
-  /** Returns the model of a javac element, or null. */
   public static JavaElement toElement(FileSym file, Element element)
   {
     if (element == null)
@@ -83,7 +69,6 @@ public final class CompilerUtilities
     return null;
   }
 
-  /** Returns the javac type of a model type. */
   public static TypeMirror toMirror(JavaType type)
   {
     if (type instanceof JavaTypeImpl)
@@ -93,7 +78,6 @@ public final class CompilerUtilities
     return null;
   }
 
-  /** Returns the javac element of a model element. */
   public static Element toElement(JavaElement element)
   {
     if (element instanceof Sym)

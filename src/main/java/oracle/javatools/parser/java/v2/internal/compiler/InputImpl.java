@@ -11,7 +11,6 @@ public class InputImpl
   /** The bits of the kinds to list: 1 methods, 2 packages, 4 types, 8 variables. */
   final int input;
 
-  /** The name to list, or null for all. */
   final String name;
 
   public InputImpl(InputOptions options)
@@ -19,9 +18,7 @@ public class InputImpl
     this(options, null, null);
   }
 
-  /**
-   * @param typeArguments explicit type arguments, which the caller applies to the listed methods
-   */
+  /** The caller applies the type arguments to the listed methods. */
   public InputImpl(InputOptions options, String name, JavaType[] typeArguments)
   {
     this.input = options.input;

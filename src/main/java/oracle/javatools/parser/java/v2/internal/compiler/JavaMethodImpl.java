@@ -1,18 +1,10 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import javax.lang.model.element.ExecutableElement;
-import javax.lang.model.element.Modifier;
-import javax.lang.model.element.TypeElement;
-import javax.lang.model.element.TypeParameterElement;
-import javax.lang.model.type.ArrayType;
-import javax.lang.model.type.DeclaredType;
-import javax.lang.model.type.TypeMirror;
-import javax.lang.model.type.TypeVariable;
-import javax.lang.model.type.WildcardType;
+import javax.lang.model.element.*;
+import javax.lang.model.type.*;
 import javax.lang.model.util.Types;
 
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
@@ -126,18 +118,12 @@ public class JavaMethodImpl implements JavaMethod
 
   public Collection<JavaType> getExceptions()
   {
-    List<JavaType> exceptions = new ArrayList<JavaType>();
-    for (TypeMirror exception : method.getThrownTypes())
-      exceptions.add(CompilerUtilities.toType(file, substitute(exception)));
-    return exceptions;
+    return CompilerUtilities.toTypes(file, method.getThrownTypes().stream().map(this::substitute).toList());
   }
 
   public Collection<JavaType> getTypeParameters()
   {
-    List<JavaType> parameters = new ArrayList<JavaType>();
-    for (TypeParameterElement parameter : method.getTypeParameters())
-      parameters.add(CompilerUtilities.toType(file, parameter.asType()));
-    return parameters;
+    return CompilerUtilities.toTypes(file, method.getTypeParameters().stream().map(Element::asType).toList());
   }
 
   @Override

@@ -1,20 +1,11 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import javax.lang.model.element.Element;
-import javax.lang.model.element.ElementKind;
-import javax.lang.model.element.Modifier;
-import javax.lang.model.element.TypeElement;
-import javax.lang.model.element.TypeParameterElement;
-import javax.lang.model.type.ArrayType;
-import javax.lang.model.type.DeclaredType;
-import javax.lang.model.type.TypeKind;
-import javax.lang.model.type.TypeMirror;
-import javax.lang.model.type.WildcardType;
+import javax.lang.model.element.*;
+import javax.lang.model.type.*;
 import javax.lang.model.util.Types;
 
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
@@ -33,7 +24,7 @@ public class JavaTypeImpl implements JavaClass, JavaWildcardType
   final FileSym file;
   final TypeMirror type;
 
-  JavaTypeImpl(FileSym file, TypeMirror type)
+  public JavaTypeImpl(FileSym file, TypeMirror type)
   {
     this.file = file;
     this.type = type;
@@ -111,11 +102,8 @@ public class JavaTypeImpl implements JavaClass, JavaWildcardType
 
   public Collection<JavaType> getTypeParameters()
   {
-    List<JavaType> parameters = new ArrayList<JavaType>();
-    if (element() != null)
-      for (TypeParameterElement parameter : element().getTypeParameters())
-        parameters.add(CompilerUtilities.toType(file, parameter.asType()));
-    return parameters;
+    return element() == null ? Collections.<JavaType>emptyList()
+      : CompilerUtilities.toTypes(file, element().getTypeParameters().stream().map(Element::asType).toList());
   }
 
   public boolean isExported()

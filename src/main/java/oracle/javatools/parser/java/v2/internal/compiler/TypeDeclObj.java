@@ -7,10 +7,8 @@ import oracle.javatools.parser.java.v2.internal.symbol.TypeDeclSym;
  */
 public abstract class TypeDeclObj
 {
-  /** The declaration this record belongs to. */
   public TypeDeclSym objSym;
 
-  /** Has the compiler filled this record? */
   public boolean flag_resolved;
 
   /** Returns the kind of binding: 5 for a ClassObj. */

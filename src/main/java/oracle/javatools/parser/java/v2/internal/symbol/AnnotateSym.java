@@ -1,8 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-import com.sun.source.tree.AnnotationTree;
-import com.sun.source.tree.AssignmentTree;
-import com.sun.source.tree.ExpressionTree;
+import com.sun.source.tree.*;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -12,10 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.lang.model.element.AnnotationMirror;
-import javax.lang.model.element.AnnotationValue;
-import javax.lang.model.element.Element;
-import javax.lang.model.element.ExecutableElement;
+import javax.lang.model.element.*;
 import javax.lang.model.type.TypeMirror;
 
 import oracle.javatools.parser.java.v2.internal.InternalAnnotationComponent;

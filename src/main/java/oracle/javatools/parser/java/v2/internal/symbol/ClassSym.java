@@ -1,6 +1,5 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-import com.sun.source.tree.ClassTree;
 import com.sun.source.tree.Tree;
 
 import oracle.javatools.parser.java.v2.internal.compiler.ClassObj;
@@ -13,7 +12,6 @@ import oracle.javatools.parser.java.v2.model.SourceClass;
  */
 public class ClassSym extends TypeDeclSym implements SourceClass
 {
-  /** The compiled record of this class, made on first use. */
   private ClassObj classObj;
 
   public ClassObj getClassObj()
@@ -46,11 +44,6 @@ public class ClassSym extends TypeDeclSym implements SourceClass
   public int getElementKind()
   {
     return 3;
-  }
-
-  public String getName()
-  {
-    return ((ClassTree) symPath.getLeaf()).getSimpleName().toString();
   }
 
   public boolean isInterface()

@@ -1,7 +1,5 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-import com.sun.source.tree.VariableTree;
-
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerUtilities;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaType;
@@ -16,11 +14,6 @@ public class FieldVariableSym extends Sym implements SourceFieldVariable, Source
   public int getElementKind()
   {
     return 5;
-  }
-
-  public String getName()
-  {
-    return ((VariableTree) symPath.getLeaf()).getName().toString();
   }
 
   public JavaElement getOwner()

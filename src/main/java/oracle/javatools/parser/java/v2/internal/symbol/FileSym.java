@@ -1,13 +1,11 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-import com.sun.source.tree.CompilationUnitTree;
-import com.sun.source.tree.ImportTree;
-import com.sun.source.tree.PackageTree;
-import com.sun.source.tree.Tree;
+import com.sun.source.tree.*;
 import com.sun.source.util.DocTrees;
 import com.sun.source.util.JavacTask;
 import com.sun.source.util.TaskEvent;
 import com.sun.source.util.TaskListener;
+import com.sun.source.util.TreePath;
 
 import java.io.IOException;
 import java.net.URI;
@@ -54,6 +52,10 @@ import oracle.javatools.parser.java.v2.write.SourceTransaction;
  */
 public final class FileSym extends Sym implements SourceFile
 {
+  /** The kinds of the declarations and of the references that Usages reports. */
+  private static final List<Integer> DECLARATIONS = List.of(3, 6, 7, 10, 13, 17, 19, 26, 28, 31);
+  private static final List<Integer> REFERENCES = List.of(1, 14, 27, 53, 57, 59, 61, 66, 72);
+
   private final SourceFactory factory;
   private URL url;
   private JavaProvider provider;
@@ -92,8 +94,6 @@ public final class FileSym extends Sym implements SourceFile
     this.buffer = buffer;
     parse();
   }
-
-  // PARSE AND COMPILE
 
   /** Parses the buffer's text with javac and builds the symbol tree. */
   private void parse()
@@ -135,6 +135,7 @@ public final class FileSym extends Sym implements SourceFile
       throw new IllegalStateException(e);
     }
     trees = DocTrees.instance(task);
+    symPath = new TreePath(unit);
     symStart = 0;
     symEnd = source.length();
     children.clear();
@@ -148,7 +149,6 @@ public final class FileSym extends Sym implements SourceFile
         listener.syntaxErrorReported(error);
   }
 
-  /** Turns the collected javac errors into SourceErrors. */
   private List<SourceError> toErrors()
   {
     List<SourceError> errors = new ArrayList<SourceError>();
@@ -177,15 +177,18 @@ public final class FileSym extends Sym implements SourceFile
       try {
         task.analyze();
       }
-      catch (CancellationException e) {
-        return;
+      catch (RuntimeException e) {
+        // javac hands on the listener's exception as the cause
+        if (e.getCause() instanceof CancellationException)
+          return;
+        throw e;
       }
       catch (IOException e) {
         throw new IllegalStateException(e);
       }
       compileErrors = toErrors();
       for (Sym sym : getSyms()) {
-        if (isDeclaration(sym.symKind)) {
+        if (DECLARATIONS.contains(sym.symKind)) {
           Element element = trees.getElement(sym.symPath);
           if (element != null)
             declarations.put(element, sym);
@@ -225,7 +228,6 @@ public final class FileSym extends Sym implements SourceFile
     return sym.symPath == null ? null : trees.getElement(sym.symPath);
   }
 
-  /** Returns the symbol that declares a javac element in this file, or null. */
   public Sym getDeclaration(Element element)
   {
     return declarations.get(element);
@@ -254,44 +256,19 @@ public final class FileSym extends Sym implements SourceFile
     processUsages(this, hook);
   }
 
-  /** Is this the kind of a declaration that Usages reports? */
-  private static boolean isDeclaration(int kind)
-  {
-    switch (kind) {
-    case 3: case 6: case 7: case 10: case 13: case 17: case 19: case 26: case 28: case 31:
-      return true;
-    default:
-      return false;
-    }
-  }
-
-  /** Is this the kind of a reference that Usages reports? */
-  private static boolean isReference(int kind)
-  {
-    switch (kind) {
-    case 1: case 14: case 27: case 53: case 57: case 59: case 61: case 66: case 72:
-      return true;
-    default:
-      return false;
-    }
-  }
-
   private void processUsages(Sym sym, UsageHook hook)
   {
     for (Sym child : new ArrayList<Sym>(sym.children)) {
       if (!hook.shouldTraverse(child))
         continue;
-      if (isDeclaration(child.symKind))
+      if (DECLARATIONS.contains(child.symKind))
         hook.handleDeclare(child);
-      else if (isReference(child.symKind))
+      else if (REFERENCES.contains(child.symKind))
         hook.handleUsage(child, getCompiler().resolveElement(child));
       processUsages(child, hook);
     }
   }
 
-  // STRUCTURE
-
-  /** Returns all the symbols of the file, in source order. */
   public List<Sym> getSyms()
   {
     List<Sym> syms = new ArrayList<Sym>();
@@ -362,7 +339,6 @@ public final class FileSym extends Sym implements SourceFile
     return names;
   }
 
-  /** Returns the top-level types, interfaces included. */
   private List<ClassSym> getTopLevelTypes()
   {
     List<ClassSym> types = new ArrayList<ClassSym>();
@@ -395,11 +371,7 @@ public final class FileSym extends Sym implements SourceFile
     String name = getName();
     if (name == null || !name.endsWith(".java"))
       return null;
-    name = name.substring(0, name.length() - 5);
-    for (ClassSym type : getTopLevelTypes())
-      if (type.getName().equals(name))
-        return type;
-    return null;
+    return getSourceClass(name.substring(0, name.length() - 5));
   }
 
   public List<String> getPossibleTypes()
@@ -451,8 +423,6 @@ public final class FileSym extends Sym implements SourceFile
     return expired;
   }
 
-  // ERRORS
-
   public boolean hasParseErrors()
   {
     return !parseErrors.isEmpty();
@@ -487,8 +457,6 @@ public final class FileSym extends Sym implements SourceFile
           errors.add(error);
     return errors;
   }
-
-  // ELEMENT LOOKUP
 
   /** Returns the innermost symbol at or below sym that contains the range. */
   private static Sym find(Sym sym, int start, int end)
@@ -531,8 +499,6 @@ public final class FileSym extends Sym implements SourceFile
   {
     return getElementContaining(start, end, null);
   }
-
-  // PROPERTIES
 
   public URL getURL()
   {
@@ -596,8 +562,6 @@ public final class FileSym extends Sym implements SourceFile
   {
     listeners.remove(x);
   }
-
-  // EDITS
 
   public SourceTransaction beginTransaction()
   {

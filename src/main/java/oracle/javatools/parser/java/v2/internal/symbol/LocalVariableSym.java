@@ -1,7 +1,5 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-import com.sun.source.tree.VariableTree;
-
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerUtilities;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaType;
@@ -19,11 +17,6 @@ public class LocalVariableSym extends Sym
   public int getElementKind()
   {
     return 7;
-  }
-
-  public String getName()
-  {
-    return ((VariableTree) symPath.getLeaf()).getName().toString();
   }
 
   /** The method owns its formal parameters; other variables have no owner. */

@@ -1,7 +1,5 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-import com.sun.source.tree.MethodTree;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -25,13 +23,12 @@ public class MethodSym extends Sym implements SourceMethod
     return 8;
   }
 
+  @Override
   public String getName()
   {
     if (symKind == 5)
       return isStatic() ? "<clinit>" : "<init>";
-    if (symKind == 6)
-      return "<init>";
-    return ((MethodTree) symPath.getLeaf()).getName().toString();
+    return symKind == 6 ? "<init>" : super.getName();
   }
 
   public JavaElement getOwner()

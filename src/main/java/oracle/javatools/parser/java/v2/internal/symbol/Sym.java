@@ -1,12 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-import com.sun.source.tree.AnnotationTree;
-import com.sun.source.tree.BlockTree;
-import com.sun.source.tree.ClassTree;
-import com.sun.source.tree.MethodTree;
-import com.sun.source.tree.ModifiersTree;
-import com.sun.source.tree.Tree;
-import com.sun.source.tree.VariableTree;
+import com.sun.source.tree.*;
 import com.sun.source.util.TreePath;
 
 import java.util.ArrayList;
@@ -93,12 +87,24 @@ public class Sym implements SourceElement, JavaConstants
     return null;
   }
 
+  /** Returns the declared name of a class, method, variable or type parameter. */
+  public String getName()
+  {
+    Tree tree = symPath.getLeaf();
+    if (tree instanceof ClassTree)
+      return ((ClassTree) tree).getSimpleName().toString();
+    if (tree instanceof MethodTree)
+      return ((MethodTree) tree).getName().toString();
+    if (tree instanceof TypeParameterTree)
+      return ((TypeParameterTree) tree).getName().toString();
+    return ((VariableTree) tree).getName().toString();
+  }
+
   /** Resolves the compiled information of this symbol; nothing to do here. */
   public void resolve()
   {
   }
 
-  /** Adds this symbol and all below it to the list, in source order. */
   void collect(List<Sym> list)
   {
     list.add(this);
@@ -123,8 +129,6 @@ public class Sym implements SourceElement, JavaConstants
       return ((VariableTree) tree).getModifiers();
     return null;
   }
-
-  // MODIFIERS, as written in the source
 
   public int getModifiers()
   {

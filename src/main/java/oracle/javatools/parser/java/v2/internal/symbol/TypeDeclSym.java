@@ -2,7 +2,6 @@ package oracle.javatools.parser.java.v2.internal.symbol;
 
 import java.util.Collection;
 
-import oracle.javatools.parser.java.v2.internal.compiler.CompilerUtilities;
 import oracle.javatools.parser.java.v2.internal.compiler.JavaTypeImpl;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaElement;
@@ -18,7 +17,7 @@ public abstract class TypeDeclSym extends Sym implements JavaType
   /** Returns the compiled type of this declaration. */
   protected JavaTypeImpl getCompiledType()
   {
-    return CompilerUtilities.wrapType(symFile, getElement().asType());
+    return new JavaTypeImpl(symFile, getElement().asType());
   }
 
   public JavaType getResolvedType()

@@ -1,7 +1,5 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-import com.sun.source.tree.TypeParameterTree;
-
 import oracle.javatools.parser.java.v2.model.SourceTypeParameter;
 
 /**
@@ -12,10 +10,5 @@ public class TypeParameterSym extends TypeDeclSym implements SourceTypeParameter
   public int getElementKind()
   {
     return 10;
-  }
-
-  public String getName()
-  {
-    return ((TypeParameterTree) symPath.getLeaf()).getName().toString();
   }
 }

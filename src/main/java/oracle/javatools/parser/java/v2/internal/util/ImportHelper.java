@@ -1,10 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.util;
 
 import com.sun.source.doctree.ReferenceTree;
-import com.sun.source.tree.AnnotationTree;
-import com.sun.source.tree.ImportTree;
-import com.sun.source.tree.ParameterizedTypeTree;
-import com.sun.source.tree.Tree;
+import com.sun.source.tree.*;
 
 import java.util.HashMap;
 import java.util.List;

@@ -2,11 +2,7 @@ package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
 import com.sun.source.tree.MemberReferenceTree;
 
-import javax.lang.model.element.Element;
-import javax.lang.model.element.ElementKind;
-import javax.lang.model.element.ExecutableElement;
-import javax.lang.model.element.Modifier;
-import javax.lang.model.element.TypeElement;
+import javax.lang.model.element.*;
 import javax.lang.model.type.DeclaredType;
 import javax.lang.model.type.TypeMirror;
 

@@ -323,11 +323,7 @@ public final class FileSym extends Sym implements SourceFile
 
   public List<SourceImport> getSourceImports()
   {
-    List<SourceImport> imports = new ArrayList<SourceImport>();
-    for (Sym child : children)
-      if (child.symKind == 14)
-        imports.add((SourceImport) child);
-    return Collections.unmodifiableList(imports);
+    return Collections.unmodifiableList(this.<SourceImport>getChildren(14));
   }
 
   public Set<String> getSourceImportNames()
@@ -341,11 +337,7 @@ public final class FileSym extends Sym implements SourceFile
 
   private List<ClassSym> getTopLevelTypes()
   {
-    List<ClassSym> types = new ArrayList<ClassSym>();
-    for (Sym child : children)
-      if (child.symKind == 3)
-        types.add((ClassSym) child);
-    return types;
+    return getChildren(3);
   }
 
   public List<SourceClass> getSourceClasses()

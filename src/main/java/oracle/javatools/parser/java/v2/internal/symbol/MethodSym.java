@@ -1,9 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 
 import javax.lang.model.element.ExecutableElement;
 
@@ -56,10 +54,6 @@ public class MethodSym extends Sym implements SourceMethod
 
   public Collection<JavaType> getTypeParameters()
   {
-    List<JavaType> parameters = new ArrayList<JavaType>();
-    for (Sym child : children)
-      if (child.symKind == 26)
-        parameters.add((JavaType) child);
-    return parameters;
+    return getChildren(26);
   }
 }

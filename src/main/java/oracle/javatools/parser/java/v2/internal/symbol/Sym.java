@@ -69,6 +69,17 @@ public class Sym implements SourceElement, JavaConstants
     return children;
   }
 
+  /** Returns the children of the given kind. */
+  @SuppressWarnings("unchecked")
+  <T> List<T> getChildren(int kind)
+  {
+    List<T> list = new ArrayList<T>();
+    for (Sym child : children)
+      if (child.symKind == kind)
+        list.add((T) child);
+    return list;
+  }
+
   /** Returns the javac path of this symbol, or of the nearest symbol above that has one. */
   public TreePath getPath()
   {
@@ -223,10 +234,6 @@ public class Sym implements SourceElement, JavaConstants
 
   public List<SourceAnnotation> getSourceAnnotations()
   {
-    List<SourceAnnotation> annotations = new ArrayList<SourceAnnotation>();
-    for (Sym child : children)
-      if (child.symKind == 1)
-        annotations.add((SourceAnnotation) child);
-    return annotations;
+    return getChildren(1);
   }
 }

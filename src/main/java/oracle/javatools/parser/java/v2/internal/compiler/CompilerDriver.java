@@ -159,9 +159,10 @@ public final class CompilerDriver
    */
   public JavaHasType resolveName(Sym sym, JavaHasType lhs, JavaType lhsType, String name, boolean ambiguous)
   {
+    boolean scoped = lhs == null && lhsType == null;
     if (lhs != null && lhsType == null)
       lhsType = lhs.getResolvedType();
-    if (lhsType == null && (name.equals("this") || name.equals("super"))) {
+    if (scoped && (name.equals("this") || name.equals("super"))) {
       ClassSym owner = sym instanceof ClassSym ? (ClassSym) sym : sym.getOwningClassSym();
       if (owner == null)
         return null;
@@ -169,7 +170,7 @@ public final class CompilerDriver
       return name.equals("this") ? obj.getThisVariable() : obj.getSuperVariable();
     }
     Element found = null;
-    if (lhsType == null) {
+    if (scoped) {
       // locals, then the fields of each enclosing class, then static imports
       Scope scope = scope(sym);
       for (Scope level = scope; level != null && found == null; level = level.getEnclosingScope()) {
@@ -191,7 +192,7 @@ public final class CompilerDriver
     }
     if (found != null || !ambiguous)
       return (JavaHasType) convert(sym, found);
-    return lhsType == null ? resolveType(sym, name) : resolveType(sym, lhsType, name);
+    return scoped ? resolveType(sym, name) : resolveType(sym, lhsType, name);
   }
 
   /**
@@ -307,10 +308,10 @@ public final class CompilerDriver
       if (owner instanceof TypeElement && !(element.getKind() == ElementKind.TYPE_PARAMETER)
         && !file.trees.isAccessible(scope, element, (DeclaredType) owner.asType()))
         continue;
-      if (name.equals("this") || name.equals("super"))
-        output.all.add((JavaElement) resolveName(sym, null, null, name, false));
-      else
-        output.all.add(convert(sym, element));
+      JavaElement converted = name.equals("this") || name.equals("super")
+        ? (JavaElement) resolveName(sym, null, null, name, false) : convert(sym, element);
+      if (converted != null)
+        output.all.add(converted);
     }
   }
 

@@ -61,7 +61,7 @@ public final class CompilerDriver
 
   private Scope scope(Sym sym)
   {
-    file.getElement(file);
+    file.ensureCompiled();
     return file.trees.getScope(sym.getPath());
   }
 
@@ -333,7 +333,7 @@ public final class CompilerDriver
 
   public JavaElement resolveElement(Sym sym)
   {
-    file.getElement(file);
+    file.ensureCompiled();
     if (sym instanceof DocReferenceSym)
       return CompilerUtilities.toElement(file, file.trees.getElement(((DocReferenceSym) sym).docPath));
     Tree tree = sym.symPath.getLeaf();

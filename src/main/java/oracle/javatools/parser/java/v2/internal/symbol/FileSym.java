@@ -220,11 +220,17 @@ public final class FileSym extends Sym implements SourceFile
     return flag_compiled;
   }
 
-  /** Returns the javac element that a symbol stands for, compiling first when needed. */
-  public Element getElement(Sym sym)
+  /** Compiles the file unless it is compiled. */
+  public void ensureCompiled()
   {
     if (!flag_compiled)
       compile(null);
+  }
+
+  /** Returns the javac element that a symbol stands for, compiling first when needed. */
+  public Element getElement(Sym sym)
+  {
+    ensureCompiled();
     return sym.symPath == null ? null : trees.getElement(sym.symPath);
   }
 
@@ -252,7 +258,7 @@ public final class FileSym extends Sym implements SourceFile
   /** Reports every declaration and reference of the file to the hook, depth first. */
   public void processUsages(UsageHook hook)
   {
-    getElement(this);
+    ensureCompiled();
     processUsages(this, hook);
   }
 

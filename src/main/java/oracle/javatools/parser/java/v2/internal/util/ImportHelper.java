@@ -165,7 +165,7 @@ public final class ImportHelper
     String signature = ((ReferenceTree) sym.docPath.getLeaf()).getSignature();
     int hash = signature.indexOf('#');
     String classPart = hash < 0 ? signature : signature.substring(0, hash);
-    file.getElement(file);
+    file.ensureCompiled();
     Element element = file.trees.getElement(sym.docPath);
     if (element != null && !(element instanceof TypeElement))
       element = element.getEnclosingElement();

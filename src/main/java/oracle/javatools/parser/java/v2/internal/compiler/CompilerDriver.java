@@ -203,7 +203,7 @@ public final class CompilerDriver
     JavaHasType[] arguments, JavaType[] argumentTypes)
   {
     // the type of lhs, else the innermost enclosing class that has a method of that name
-    TypeElement site = lhs == null ? null : typeElement(lhs instanceof JavaType ? (JavaType) lhs : lhs.getResolvedType());
+    TypeElement site = lhs == null ? null : typeElement(lhs.getResolvedType());
     for (Scope level = lhs == null ? scope(sym) : null; level != null && site == null; level = level.getEnclosingScope())
       if (level.getEnclosingClass() != null && !methods(level.getEnclosingClass(), name).isEmpty())
         site = level.getEnclosingClass();
@@ -289,7 +289,7 @@ public final class CompilerDriver
       }
     }
     else {
-      TypeElement type = typeElement(lhs instanceof JavaType ? (JavaType) lhs : lhs.getResolvedType());
+      TypeElement type = typeElement(lhs.getResolvedType());
       if (type != null)
         for (Element member : elements().getAllMembers(type))
           if (!(lhs instanceof JavaType) || member.getModifiers().contains(Modifier.STATIC))

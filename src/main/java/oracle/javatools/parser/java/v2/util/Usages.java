@@ -60,7 +60,7 @@ public abstract class Usages extends UsageHook {
      * callbacks it needs.
      */
     public void declareConstructor(SourceMethod method) { }
-    public void declareEnumConstant(SourceEnumConstant consant) { }
+    public void declareEnumConstant(SourceEnumConstant constant) { }
     public void declareField(SourceFieldVariable var) { }
     public void declareLocalVariable(SourceLocalVariable variable) { }
     public void declareCatchParameter( SourceCatchParameter catchParam ) { }
@@ -94,7 +94,7 @@ public abstract class Usages extends UsageHook {
     public void useTypeInInstanceof(SourceTypeReference typeRef, JavaType type) { }
     public void useTypeInLocalVariableDecl(SourceTypeReference typeRef, JavaType type) { }
     public void useTypeInMiscellaneous(SourceTypeReference typeRef, JavaType type) { }
-    public void useTypeInNarrowImport(SourceImport import1, JavaType type) { }
+    public void useTypeInNarrowImport(SourceImport sourceImport, JavaType type) { }
     public void useTypeInCreator(SourceTypeReference typeRef, JavaType type) { }
     public void useTypeInParameter(SourceTypeReference typeRef, JavaType type) { }
     public void useTypeInCatchParameter(SourceTypeReference typeRef, JavaType type) { }
@@ -241,9 +241,9 @@ public abstract class Usages extends UsageHook {
                         // A type reference credits its parent only when the parent has kind 59,
                         // which is one of the invoke kinds handled above.
                         case 27:
-                            SourceElement parent2 = cookie.getParent();
-                            if (parent2 != null && parent2.getSymbolKind() == 59) {
-                                useMethodInExpression((SourceInvokeExpression)parent2, method);
+                            SourceElement refParent = cookie.getParent();
+                            if (refParent != null && refParent.getSymbolKind() == 59) {
+                                useMethodInExpression((SourceInvokeExpression)refParent, method);
                                 return;
                             }
                             break;

@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.Set;
 
+import oracle.javatools.parser.java.v2.JavaConstants;
 import oracle.javatools.parser.java.v2.common.CommonUtilities;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
@@ -22,7 +23,7 @@ import oracle.javatools.resource.BundleHelper;
 /**
  * Helper methods shared by the parser and the compiler.
  */
-public abstract class InternalUtilities extends CommonUtilities implements InternalConstants
+public abstract class InternalUtilities extends CommonUtilities implements InternalConstants, JavaConstants
 {
   /** The resources bundle helper. */
   protected static BundleHelper resources;
@@ -143,7 +144,7 @@ public abstract class InternalUtilities extends CommonUtilities implements Inter
       case 0:
         return '\0';
       case 1:
-        return '\u0200';
+        return ACC_INTERFACE;
       case 2:
         return '\u4000';
       case 3:
@@ -158,7 +159,7 @@ public abstract class InternalUtilities extends CommonUtilities implements Inter
       return 3;
     else if ((access & 0x4000) != 0)
       return 2;
-    else if ((access & 0x200) != 0)
+    else if ((access & ACC_INTERFACE) != 0)
       return 1;
     return 0;
   }
@@ -171,29 +172,29 @@ public abstract class InternalUtilities extends CommonUtilities implements Inter
   {
     switch (access)
     {
-      case '\u0001':
+      case ACC_PUBLIC:
         return 128;
-      case '\u0002':
+      case ACC_PRIVATE:
         return 126;
-      case '\u0004':
+      case ACC_PROTECTED:
         return 127;
-      case '\b':
+      case ACC_STATIC:
         return 131;
-      case '\u0010':
+      case ACC_FINAL:
         return 111;
-      case ' ':
+      case ACC_SYNCHRONIZED:
         return 135;
-      case '@':
+      case ACC_VOLATILE:
         return 142;
-      case '\u0080':
+      case ACC_TRANSIENT:
         return 139;
-      case '\u0100':
+      case ACC_NATIVE:
         return 123;
-      case '\u0200':
+      case ACC_INTERFACE:
         return 106;
-      case '\u0400':
+      case ACC_ABSTRACT:
         return 96;
-      case '\u0800':
+      case ACC_STRICT:
         return 132;
     }
     return -1;
@@ -213,8 +214,7 @@ public abstract class InternalUtilities extends CommonUtilities implements Inter
   {
     if (error == 2) return 5;
     if (error == 120) return 1;
-    int my_warnings_count = ERROR_warnings.length;
-    for (int x = 0; x < my_warnings_count; x++)
+    for (int x = 0; x < ERROR_warnings.length; x++)
     {
       if (error == ERROR_warnings[x])
         return 3;
@@ -315,8 +315,7 @@ public abstract class InternalUtilities extends CommonUtilities implements Inter
         return null;
       }
     }
-    JavaClass owningClass = subject.getOwningClass();
-    return owningClass;
+    return subject.getOwningClass();
   }
   
   /**

@@ -169,7 +169,7 @@ public final class CallerContextImpl extends CallerContext
     OutputImpl o = new OutputImpl();
     // This clears bits in the caller's own InputOptions object, so the change stays visible to the
     // caller after the call.
-    options.input &= ~9;
+    options.input &= ~(INPUT_METHODS | INPUT_VARIABLES);
     InputImpl inputImpl = new InputImpl(options);
     this.compiler.listNames(this.scopeCookie, lhs, inputImpl, o);
     // An interrupt during listing discards any partial results and returns a fresh empty output
@@ -193,7 +193,7 @@ public final class CallerContextImpl extends CallerContext
     // Which bits are cleared depends on whether a left-hand side is given; without one, the kind
     // of the scope decides.
     if (lhs != null) {
-      options.input &= ~2;
+      options.input &= ~INPUT_PACKAGES;
     }
     else {
       // no LHS.
@@ -337,8 +337,8 @@ public final class CallerContextImpl extends CallerContext
     }
     OutputImpl o = new OutputImpl();
     // This sets and clears bits in the caller's own options object before listing.
-    options.input |= 1;
-    options.input &= ~0xe;
+    options.input |= INPUT_METHODS;
+    options.input &= ~(INPUT_PACKAGES | INPUT_TYPES | INPUT_VARIABLES);
     InputImpl inputImpl = new InputImpl(options, name, tArguments);
     this.compiler.listNames(this.scopeCookie, lhs, inputImpl, o);
 

@@ -2,7 +2,6 @@ package oracle.javatools.parser.java.v2.internal.compiler;
 
 import java.util.Collection;
 
-import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.JavaVariable;
@@ -100,7 +99,7 @@ public final class ClassObj extends TypeDeclObj
   {
    // The super type comes from typeSuperclass, which is null for Object, so the super variable's
    // type is then null too.
-   this.thisVariableType = getResolvedSelfType(compiler, (ClassSym)objSym);
+   this.thisVariableType = getResolvedSelfType(compiler, objSym);
    this.superVariableType = getResolvedSelfType(compiler, typeSuperclass);
   }
   

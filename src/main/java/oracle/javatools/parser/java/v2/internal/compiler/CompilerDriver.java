@@ -14,6 +14,7 @@ import javax.lang.model.type.*;
 import javax.lang.model.util.Elements;
 import javax.lang.model.util.Types;
 
+import oracle.javatools.parser.java.v2.CallerContext;
 import oracle.javatools.parser.java.v2.JavaProvider;
 import oracle.javatools.parser.java.v2.JdkVersion;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
@@ -31,7 +32,7 @@ import oracle.javatools.parser.java.v2.model.JavaType;
  * The compiler of one file: resolves and lists names through javac's scopes, and fills the
  * compiled records of the file's classes.
  */
-public final class CompilerDriver
+public final class CompilerDriver implements CallerContext.Constants
 {
   public final JavaProvider provider;
   public final JdkVersion jdkVersion;
@@ -263,7 +264,7 @@ public final class CompilerDriver
   {
     Scope scope = scope(sym);
     PackageElement pkg = elements().getPackageElement(lhs.getName());
-    if (pkg == null || (input.input & 4) == 0)
+    if (pkg == null || (input.input & INPUT_TYPES) == 0)
       return;
     for (Element element : pkg.getEnclosedElements())
       if ((input.name == null || element.getSimpleName().contentEquals(input.name))
@@ -299,8 +300,9 @@ public final class CompilerDriver
     for (Element element : found) {
       String name = element.getSimpleName().toString();
       boolean variable = isLocal(element) || element.getKind().isField();
-      // 1 methods, 4 types, 8 variables; a variable hides the outer ones of its name
-      int bit = element.getKind() == ElementKind.METHOD ? 1 : isType(element) ? 4 : variable ? 8 : 0;
+      // a variable hides the outer ones of its name
+      int bit = element.getKind() == ElementKind.METHOD ? INPUT_METHODS
+        : isType(element) ? INPUT_TYPES : variable ? INPUT_VARIABLES : 0;
       if ((input.input & bit) == 0 || (input.name != null && !input.name.equals(name))
         || (variable && !variables.add(name)))
         continue;
